@@ -58,6 +58,7 @@ class MainActivity : AppCompatActivity() {
         gameView.setBackgroundColor(0)
         gameView.setBackgroundResource(R.drawable.loading)
         gameView.webViewClient = MyWebClient()
+        webView = gameView
 
 
         // Landscape is requested only when the current orientation is portrait. A device already

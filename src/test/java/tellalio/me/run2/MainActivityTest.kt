@@ -3,6 +3,7 @@ package tellalio.me.run2
 import android.content.DialogInterface
 import android.content.Intent
 import android.content.pm.ActivityInfo
+import android.graphics.drawable.GradientDrawable
 import android.net.Uri
 import android.os.Looper
 import android.view.View
@@ -10,6 +11,7 @@ import android.view.WindowManager
 import android.webkit.WebView
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -19,6 +21,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowAlertDialog
 import org.robolectric.shadows.ShadowLog
+import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
 class MainActivityTest {
@@ -94,6 +97,21 @@ class MainActivityTest {
     fun exitNoKeepsGame() {
         exitWith(DialogInterface.BUTTON_NEGATIVE)
         assertScreen(true, run2)
+    }
+
+    @Test
+    fun loadingSplashClearsThreeSecondsAfterFirstPage() {
+        MainActivity.isSplashOn = false
+        click(R.id.playGame)
+        val webView = activity.findViewById<WebView>(R.id.webView)
+        val looper = shadowOf(Looper.getMainLooper())
+        shadowOf(webView).webViewClient.onPageFinished(webView, run2)
+        looper.idleFor(Duration.ofMillis(2999))
+        assertTrue(webView.background is GradientDrawable)
+        looper.idleFor(Duration.ofMillis(1))
+        assertNull(webView.background)
+        shadowOf(webView).webViewClient.onPageFinished(webView, run2)
+        assertEquals(Duration.ZERO, looper.nextScheduledTaskTime)
     }
 
     @Test
