@@ -53,9 +53,9 @@ class MainActivity : AppCompatActivity() {
         gameView.settings.loadsImagesAutomatically = true
         gameView.settings.javaScriptEnabled = true
         gameView.settings.domStorageEnabled = true
-        // A zero background color is transparent, so the loading drawable set next is what shows
+        // The background color is transparent, so the loading drawable set next is what shows
         // behind the page until MyWebClient clears it.
-        gameView.setBackgroundColor(0)
+        gameView.setBackgroundColor(Color.TRANSPARENT)
         gameView.setBackgroundResource(R.drawable.loading)
         gameView.webViewClient = MyWebClient()
         webView = gameView
