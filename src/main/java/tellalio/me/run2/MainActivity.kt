@@ -31,7 +31,7 @@ class MainActivity : AppCompatActivity() {
      */
     companion object {
         var webView: WebView? = null
-        var isSplashOn: Boolean = false
+        var isSplashCleared: Boolean = false
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -185,17 +185,17 @@ class MainActivity : AppCompatActivity() {
 
   class MyWebClient : WebViewClient() {
         override fun onPageFinished(view: WebView, url: String) {
-            // isSplashOn lives in the companion, so it is shared by every instance and every page
-            // load. Once the delayed block has run, later pages skip this. Until then, each
+            // isSplashCleared lives in the companion, so it is shared by every instance and every
+            // page load. Once the delayed block has run, later pages skip this. Until then, each
             // finished page schedules one more run.
-            if (!isSplashOn) {
+            if (!isSplashCleared) {
                 // The 3000 ms delay keeps the loading drawable visible for three seconds after the
                 // page reports finished, before the background is cleared.
                 Handler(Looper.getMainLooper()).postDelayed({
                     Log.i("tag", "This'll run 3 seconds later")
                     webView?.setBackgroundDrawable(null)
                     webView?.setBackgroundColor(Color.TRANSPARENT)
-                    isSplashOn = true
+                    isSplashCleared = true
                 }, 3000)
             }
             super.onPageFinished(view, url)

@@ -101,7 +101,7 @@ class MainActivityTest {
 
     @Test
     fun loadingSplashClearsThreeSecondsAfterFirstPage() {
-        MainActivity.isSplashOn = false
+        MainActivity.isSplashCleared = false
         click(R.id.playGame)
         val webView = activity.findViewById<WebView>(R.id.webView)
         val looper = shadowOf(Looper.getMainLooper())
